@@ -1,0 +1,45 @@
+package com.belletia.test.WinterOlmpicLineCheck;
+
+import static org.junit.Assert.*;
+
+import com.belletia.base.util.DbConnectionManage;
+import java.nio.file.*;
+import java.sql.*;
+import java.util.*;
+import org.junit.*;
+
+public class WinterOlmpicLineCheckTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        String schema = new String(Files.readAllBytes(Paths.get("src/main/resources/schema.sql")), "UTF-8");
+        String[][] rows = {{"test", "冬奥-110YTWD001043", "W1", "P1", "PG1"}, {"test", "L-NOPRO", "W2", null, "PG2"},
+                {"test4a", "L-4A", "W3", "P3", "PG3"}};
+        try (Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "")) {
+            conn.createStatement().execute("CREATE DATABASE IF NOT EXISTS test4a");
+            for (String[] row : rows) {
+                conn.setCatalog(row[0]);
+                conn.createStatement().execute(schema);
+                PreparedStatement ps = conn.prepareStatement("DELETE FROM BS_HW_WINTER_OLYMPIC_PG WHERE LINE_NO=?");
+                ps.setString(1, row[1]);
+                ps.executeUpdate();
+                ps = conn.prepareStatement("INSERT INTO BS_HW_WINTER_OLYMPIC_PG VALUES (?,?,?,?)");
+                for (int i = 1; i < 5; i++) {
+                    ps.setString(i, row[i]);
+                }
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    @Test
+    public void findtpg() {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("WORKTRAIL", "W1");row.put("PROTRAIL", "P1");row.put("PGTRAIL", "PG1");
+        assertEquals(row, WinterOlmpicLineCheck.findtpg("冬奥-110YTWD001043", false).get(0));
+        assertFalse(WinterOlmpicLineCheck.findtpg("L-NOPRO", false).get(0).containsKey("PROTRAIL"));
+        assertEquals("W3", WinterOlmpicLineCheck.findtpg("L-4A", true).get(0).get("WORKTRAIL"));
+        assertTrue(WinterOlmpicLineCheck.findtpg("L-4A", false).isEmpty());
+        assertNull(DbConnectionManage.queryData("select * from NO_SUCH_TABLE", false));
+    }
+}
