@@ -6,7 +6,7 @@ import java.util.*;
 
 public class DbConnectionManage {
 
-    // 按 is4A 选择 db.properties 中的数据源执行查询：每行一个 列别名--值 的 HashMap，值为 NULL 的列不放入；出错返回 null
+    // 按 is4A 选择数据源查询：每行一个 列别名--值 的 HashMap，NULL 列不放入；出错返回 null
     public static List<HashMap<String, Object>> queryData(String sql, boolean is4A, Object... params){
         String prefix = is4A ? "4A." : "";
         Properties props = new Properties();
@@ -18,7 +18,7 @@ public class DbConnectionManage {
                 for (int i = 0; i < params.length; i++) {
                     ps.setObject(i + 1, params[i]);
                 }
-                ResultSet rs = ps.executeQuery();// 随 ps 一起关闭
+                ResultSet rs = ps.executeQuery();// 随 ps 关闭
                 List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
                 while (rs.next()) {
                     HashMap<String, Object> row = new HashMap<String, Object>();

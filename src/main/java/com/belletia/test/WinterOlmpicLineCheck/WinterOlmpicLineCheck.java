@@ -43,9 +43,9 @@ public class WinterOlmpicLineCheck {
             }
         }
         // is4A selects both this service host and the data source used in findtpg.
-        String url = "203.0.113.10";
+        String url = System.getProperty("tpg.host", "203.0.113.10");
         if(is4A){
-            url = "203.0.113.20";
+            url = System.getProperty("tpg.host.4A", "203.0.113.20");
         }
         String xml = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:v1=\"http://www.tmforum.org/mtop/fmw/xsd/hdr/v1\" xmlns:v11=\"http://www.tmforum.org/mtop/rtm/xsd/tnpr/v1\" xmlns:v12=\"http://www.tmforum.org/mtop/fmw/xsd/nam/v1\">\n" +
                 "   <soapenv:Header>\n" +
