@@ -34,7 +34,7 @@ public class WinterOlmpicLineCheck {
             // columns.
             if(linemap.containsKey("WORKTRAIL")&&linemap.containsKey("PROTRAIL")){
                 map.put("protectionflag", "1");//存在保护
-                pgtrail = linemap.get("PGTRAIL").toString();
+                pgtrail = String.valueOf(linemap.getOrDefault("PGTRAIL", ""));
                 worktrail=linemap.get("WORKTRAIL").toString();
                 protrail=linemap.get("PROTRAIL").toString();
             }else{

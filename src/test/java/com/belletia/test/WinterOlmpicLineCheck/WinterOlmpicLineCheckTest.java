@@ -17,7 +17,8 @@ public class WinterOlmpicLineCheckTest {
     public static void setUp() throws Exception {
         String schema = new String(Files.readAllBytes(Paths.get("src/main/resources/schema.sql")), "UTF-8");
         String[][] rows = {{"test", "冬奥-110YTWD001043", "W1", "P1", "PG1"}, {"test", "L-NOPRO", "W2", null, "PG2"},
-                {"test4a", "L-4A", "W3", "P3", "PG3"}, {"test", "L-PRO", "W4", "P4", "PG&<4"}};
+                {"test4a", "L-4A", "W3", "P3", "PG3"}, {"test", "L-PRO", "W4", "P4", "PG&<4"},
+                {"test", "L-NOPG", "W5", "P5", null}};
         try (Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/test", "root", "")) {
             conn.createStatement().execute("CREATE DATABASE IF NOT EXISTS test4a");
             for (String[] row : rows) {
@@ -76,6 +77,7 @@ public class WinterOlmpicLineCheckTest {
         // L-PRO's PG trail holds & and <: it must reach the stand-in intact to match
         assertEquals("1/protection", state("L-PRO"));
         assertEquals("0/work", state("L-NOPRO"));
+        assertEquals("1/", state("L-NOPG"));
         assertEquals("/", state("L-NONE"));
     }
 }
